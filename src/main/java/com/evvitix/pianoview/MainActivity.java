@@ -413,7 +413,7 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
 
     @Override
     public void onPianoAutoPlayStart() {
-
+        isPlay = true;
     }
 
     @Override

@@ -1,0 +1,28 @@
+package com.evvitix.pianoview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+@RunWith(RobolectricTestRunner.class)
+public class PrivacyActivityTest {
+
+    @Test
+    public void acceptStoresConsentAndOpensMain() {
+        PrivacyActivity privacy = Robolectric.setupActivity(PrivacyActivity.class);
+        assertFalse(new LuxPrefs(privacy).isPrivacy());
+
+        privacy.findViewById(R.id.btnAccept).performClick();
+
+        assertTrue(new LuxPrefs(privacy).isPrivacy());
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(privacy.isFinishing());
+    }
+}

@@ -1,0 +1,44 @@
+package com.evvitix.pianoview;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+
+@RunWith(RobolectricTestRunner.class)
+public class SplashActivityTest {
+
+    private Intent launchAndWait(long millis) {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+        Intent next = shadowOf(splash).getNextStartedActivity();
+        assertEquals(next != null, splash.isFinishing());
+        return next;
+    }
+
+    @Test
+    public void withoutConsentRoutesToPrivacyAfterSevenSeconds() {
+        assertEquals(PrivacyActivity.class.getName(), launchAndWait(7000).getComponent().getClassName());
+    }
+
+    @Test
+    public void withConsentRoutesToMain() {
+        new LuxPrefs(RuntimeEnvironment.getApplication()).setPrivacy(true);
+        assertEquals(MainActivity.class.getName(), launchAndWait(7000).getComponent().getClassName());
+    }
+
+    @Test
+    public void staysBeforeSevenSeconds() {
+        assertNull(launchAndWait(6900));
+    }
+}

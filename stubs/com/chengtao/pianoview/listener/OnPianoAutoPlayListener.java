@@ -1,0 +1,8 @@
+// Stand-in for the PianoView library, which no registry here serves, written from its callers in MainActivity.
+package com.chengtao.pianoview.listener;
+
+public interface OnPianoAutoPlayListener {
+    void onPianoAutoPlayStart();
+
+    void onPianoAutoPlayEnd();
+}
