@@ -61,7 +61,8 @@ public class MainActivityTest {
     @Test
     public void touchingAKeyPlaysItsNote() {
         assertTrue(ShadowLog.getLogsForTag("TAG").stream().anyMatch(l -> l.msg.equals("progress:100")));
-        // Group 4's C is the 29th white key; the seek bar brings it on screen.
+        // Seven groups of seven white keys: group 4 starts at the 29th, which the seek bar brings
+        // on screen.
         int whiteKey = piano.getPianoWidth() / 49;
         seekBar.setProgress(100 * 28 * whiteKey / (piano.getPianoWidth() - piano.getLayoutWidth()));
         float x = 28 * whiteKey + whiteKey / 2f - piano.getScrollX();
