@@ -54,7 +54,7 @@ public class MainActivityTest {
         return soundPool.getPathPlaybacks(path).size();
     }
 
-    private void wait(int millis) {
+    private void passTime(int millis) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
@@ -104,15 +104,15 @@ public class MainActivityTest {
     public void musicButtonPlaysTheTuneOnceToItsEnd() {
         activity.findViewById(R.id.iv_music).performClick();
         assertEquals(1, played(0));
-        wait(500);
+        passTime(500);
         assertEquals(2, played(0));
         // A press during play does not start the tune again.
         activity.findViewById(R.id.iv_music).performClick();
-        wait(500);
+        passTime(500);
         assertEquals(2, played(0));
         assertEquals(1, played(4));
 
-        wait(30000);
+        passTime(30000);
         int[] counts = {6, 6, 8, 8, 10, 4, 0};
         for (int position = 0; position < counts.length; position++) {
             assertEquals(counts[position], played(position));
@@ -126,7 +126,7 @@ public class MainActivityTest {
     public void destroyingStopsThePlayback() {
         activity.findViewById(R.id.iv_music).performClick();
         controller.pause().stop().destroy();
-        wait(30000);
+        passTime(30000);
         assertEquals(1, played(0));
     }
 
