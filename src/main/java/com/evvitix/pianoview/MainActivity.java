@@ -426,8 +426,9 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
     protected void onDestroy() {
         super.onDestroy();
         if (pianoView != null) {
-            // The null check covers destruction before onCreate bound the view.
+            // The null check covers destruction before onCreate bound the views.
             pianoView.releaseAutoPlay();
+            adView.destroy();
         }
     }
 
@@ -477,15 +478,15 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
 
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
-        // A loaded interstitial is shown once. After it closes or fails, the listener calls this
-        // again to fetch the next one.
+        // A loaded interstitial is shown once. After it closes, the listener calls this again to
+        // fetch the next one.
         mInterstitialAd.loadAd(adRequest);
     }
 
     private void initAndLoadInterstitialAds(int adType) {
         // The listener is replaced on every show so its callbacks carry the adType of the click
-        // that showed the ad. Both close and load failure run that action and then request a new
-        // ad.
+        // that showed the ad. Close runs that action once and then requests a new ad under an
+        // empty listener, so that a failed reload does not run it again.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -512,6 +513,8 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
                         showAfterAd(6);
                         break;
                 }
+                mInterstitialAd.setAdListener(new AdListener() {
+                });
                 // Requests the next ad so a later click can show one.
                 loadAd();
             }

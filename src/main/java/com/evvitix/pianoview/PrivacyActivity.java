@@ -45,7 +45,8 @@ public class PrivacyActivity extends AppCompatActivity {
     }
 
     private void initAndLoadInterstitialAds(int adType) {
-        // The action runs on close or on load failure, and another load is requested afterwards.
+        // The action runs once on close, and another load is requested afterwards under an empty
+        // listener, so that a failed reload does not run it again.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -71,6 +72,8 @@ public class PrivacyActivity extends AppCompatActivity {
                         showAfterAd(6);
                         break;
                 }
+                mInterstitialAd.setAdListener(new AdListener() {
+                });
                 loadAd();
             }
 

@@ -20,6 +20,7 @@ import com.google.android.gms.ads.MobileAds;
 public class SplashActivity extends AppCompatActivity {
     InterstitialAd mInterstitialAd;
     LuxPrefs luxPrefs;
+    Handler handler;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -42,8 +43,9 @@ public class SplashActivity extends AppCompatActivity {
 
         // The 7000 ms delay gives the interstitial time to load. If it has not loaded, the user
         // moves on without it. The Handler is created in onCreate, so the Runnable runs on the
-        // main thread.
-        new Handler().postDelayed(new Runnable() {
+        // main thread. onDestroy drops it, so that leaving during the wait opens nothing.
+        handler = new Handler();
+        handler.postDelayed(new Runnable() {
             @Override
             public void run() {
 
@@ -56,13 +58,20 @@ public class SplashActivity extends AppCompatActivity {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     public void loadAd() {
         AdRequest adRequest = new AdRequest.Builder().build();
         mInterstitialAd.loadAd(adRequest);
     }
 
     private void initAndLoadInterstitialAds(int adType) {
-        // The routing runs on close or on load failure, and another load is requested afterwards.
+        // The routing runs once on close, and another load is requested afterwards under an empty
+        // listener, so that a failed reload does not route again.
         mInterstitialAd.setAdListener(new AdListener() {
             @Override
             public void onAdClosed() {
@@ -88,6 +97,8 @@ public class SplashActivity extends AppCompatActivity {
                         showAfterAd(6);
                         break;
                 }
+                mInterstitialAd.setAdListener(new AdListener() {
+                });
                 loadAd();
             }
 

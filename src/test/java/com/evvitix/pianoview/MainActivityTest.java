@@ -123,6 +123,19 @@ public class MainActivityTest {
     }
 
     @Test
+    public void aClickRunsOnceWhenTheReloadAfterItsAdFails() {
+        LoadedInterstitialAd ad = new LoadedInterstitialAd(activity);
+        activity.mInterstitialAd = ad;
+        activity.findViewById(R.id.iv_right_arrow).performClick();
+        assertEquals(0, seekBar.getProgress());
+        ad.listener.onAdClosed();
+        int step = seekBar.getProgress();
+        assertTrue(step > 0);
+        ad.listener.onAdFailedToLoad(2);
+        assertEquals(step, seekBar.getProgress());
+    }
+
+    @Test
     public void destroyingStopsThePlayback() {
         activity.findViewById(R.id.iv_music).performClick();
         controller.pause().stop().destroy();

@@ -2,6 +2,7 @@ package com.evvitix.pianoview;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -24,5 +25,19 @@ public class PrivacyActivityTest {
         assertEquals(MainActivity.class.getName(),
                 shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
         assertTrue(privacy.isFinishing());
+    }
+
+    @Test
+    public void opensMainOnceWhenTheReloadAfterTheAdFails() {
+        PrivacyActivity privacy = Robolectric.setupActivity(PrivacyActivity.class);
+        LoadedInterstitialAd ad = new LoadedInterstitialAd(privacy);
+        privacy.mInterstitialAd = ad;
+        privacy.findViewById(R.id.btnAccept).performClick();
+        assertNull(shadowOf(privacy).getNextStartedActivity());
+        ad.listener.onAdClosed();
+        assertEquals(MainActivity.class.getName(),
+                shadowOf(privacy).getNextStartedActivity().getComponent().getClassName());
+        ad.listener.onAdFailedToLoad(2);
+        assertNull(shadowOf(privacy).getNextStartedActivity());
     }
 }

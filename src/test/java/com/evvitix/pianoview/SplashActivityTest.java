@@ -41,4 +41,18 @@ public class SplashActivityTest {
     public void staysBeforeSevenSeconds() {
         assertNull(launchAndWait(6900));
     }
+
+    @Test
+    public void routesOnceWhenTheReloadAfterTheAdFails() {
+        SplashActivity splash = Robolectric.setupActivity(SplashActivity.class);
+        LoadedInterstitialAd ad = new LoadedInterstitialAd(splash);
+        splash.mInterstitialAd = ad;
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(7000));
+        assertNull(shadowOf(splash).getNextStartedActivity());
+        ad.listener.onAdClosed();
+        assertEquals(PrivacyActivity.class.getName(),
+                shadowOf(splash).getNextStartedActivity().getComponent().getClassName());
+        ad.listener.onAdFailedToLoad(2);
+        assertNull(shadowOf(splash).getNextStartedActivity());
+    }
 }

@@ -30,6 +30,9 @@ public class AdView extends View {
     public void loadAd(AdRequest request) {
     }
 
+    public void destroy() {
+    }
+
     /**
      * The banner takes its ad size, in dp, and no room before it has one.
      */
