@@ -109,15 +109,15 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
         loadBanner();
 
 
-        pianoView = (PianoView) findViewById(R.id.pv);
+        pianoView = findViewById(R.id.pv);
         // 同时播放的最大音频流数
         pianoView.setSoundPollMaxStream(10);
-        seekBar = (SeekBar) findViewById(R.id.sb);
+        seekBar = findViewById(R.id.sb);
         // The scale is densityDpi / 160. For example, -12 dp at 320 dpi gives -24 px.
         seekBar.setThumbOffset((int) convertDpToPixel(SEEKBAR_OFFSET_SIZE));
-        leftArrow = (Button) findViewById(R.id.iv_left_arrow);
-        rightArrow = (Button) findViewById(R.id.iv_right_arrow);
-        btnMusic = (Button) findViewById(R.id.iv_music);
+        leftArrow = findViewById(R.id.iv_left_arrow);
+        rightArrow = findViewById(R.id.iv_right_arrow);
+        btnMusic = findViewById(R.id.iv_music);
 
         pianoView.setPianoListener(this);
         pianoView.setAutoPlayListener(this);
