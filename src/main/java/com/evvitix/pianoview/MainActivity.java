@@ -407,8 +407,7 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
     private float convertDpToPixel(float dp) {
         DisplayMetrics metrics = getResources().getDisplayMetrics();
         // For example, at 480 dpi the factor is 480 / 160 = 3, so -12 dp becomes -36 px.
-        float px = dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
-        return px;
+        return dp * ((float) metrics.densityDpi / DisplayMetrics.DENSITY_DEFAULT);
     }
 
     @Override
