@@ -130,9 +130,9 @@ public class MainActivity extends Activity implements OnPianoListener, OnLoadAud
         try {
             // The asset config supplies the tune. If opening or parsing fails, the error is only
             // logged and litterStarList stays null.
-            InputStream inputSteam = assets.open(CONFIG_FILE_NAME);
+            InputStream inputStream = assets.open(CONFIG_FILE_NAME);
             litterStarList = AutoPlayUtils
-                    .getAutoPlayEntityListByCustomConfigInputStream(inputSteam);
+                    .getAutoPlayEntityListByCustomConfigInputStream(inputStream);
         } catch (IOException e) {
             Log.e("TAG", e.getMessage());
         }
